@@ -3,6 +3,7 @@ package de.lordarel.solr;
 import static de.lordarel.solr.example.Example.GRASSLAND;
 import static de.lordarel.solr.example.Example.MEADOWS;
 import static de.lordarel.solr.example.Example.POA_ANNUA;
+import static de.lordarel.solr.example.Example.POA_PRATENSIS;
 import static de.lordarel.solr.example.Example.QUERCUS_ROBUR;
 import static de.lordarel.solr.example.Example.TRIFOLIUM_REPENS;
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -150,10 +151,11 @@ class SolrIndexerTest {
 
    @Test
    void criteriaSelectTheirSamples() {
-      final List<de.ixrolix.botanik.renbebex.types.Taxon> taxa = List.of(POA_ANNUA,
-               TRIFOLIUM_REPENS, QUERCUS_ROBUR);
-      assertEquals(Set.of(10, 100), found(new ByTaxonSelectionCriterion(taxa, 2)));
-      assertEquals(Set.of(10), found(new ByTaxonSelectionCriterion(taxa, 0)));
+      // at least two: sample 2 holds the first two, sample 1 the last two
+      assertEquals(Set.of(10, 100), found(new ByTaxonSelectionCriterion(
+               List.of(POA_PRATENSIS, TRIFOLIUM_REPENS, QUERCUS_ROBUR), 2)));
+      assertEquals(Set.of(10), found(new ByTaxonSelectionCriterion(
+               List.of(POA_ANNUA, TRIFOLIUM_REPENS, QUERCUS_ROBUR), 0)));
       assertEquals(Set.of(100, 1000), found(new BySurveySelectionCriterion(MEADOWS, false)));
       assertEquals(Set.of(10), found(new BySampleDateCriterion(LocalDate.of(1990, 1, 1),
                LocalDate.of(1995, 6, 10))));

@@ -11,12 +11,4 @@ public class PageRequestImpl {
       this.offset = offset;
       this.count = count;
    }
-
-   public int getOffset() {
-      return offset;
-   }
-
-   public int getCount() {
-      return count;
-   }
 }

@@ -43,10 +43,6 @@ public class FacetPage<T, F> {
       return content;
    }
 
-   public PageRequestImpl getPageRequest() {
-      return pageRequest;
-   }
-
    public long getTotal() {
       return total;
    }
