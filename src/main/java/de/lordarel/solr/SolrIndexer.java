@@ -47,6 +47,8 @@ public class SolrIndexer implements SampleIndex {
                   "Failure adding sample to solr index.\n");
          error.append(indexSamples);
          LOGGER.error(error.toString(), e);
+         throw new RenbebexException(RenbebexError.INTERNAL_ERROR,
+                  "Failure adding sample to solr index.", e);
       }
    }
 

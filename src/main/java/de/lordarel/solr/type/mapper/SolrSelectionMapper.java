@@ -87,6 +87,9 @@ public class SolrSelectionMapper extends AbstractSelectionCriteraVisitor<String>
             String before = "end_date:[* TO " + criterion.getBefore().plusDays(1).atStartOfDay().format(DateTimeFormatter.ISO_LOCAL_DATE_TIME) + "Z]";
             criterias.add(before);
         }
+        if (criterias.isEmpty()) {
+            return "*:*"; // no date limit
+        }
 
         return and(criterias);
     }
