@@ -170,11 +170,9 @@ public class IndexSampleMapper {
 
       final Map<FacetField, List<FacetEntry>> facetEntries = mapFacets(
                solrResponse);
-      FacetPage<SamplePreview, FacetField> samplePreviewPage = new FacetPage<SamplePreview, FacetField>(
+      return new FacetPage<SamplePreview, FacetField>(
                data, new PageRequestImpl(1, 10),
                solrResponse.getResults().getNumFound(), facetEntries);
-
-      return samplePreviewPage;
    }
 
    private Map<FacetField, List<FacetEntry>> mapFacets(
@@ -214,7 +212,7 @@ public class IndexSampleMapper {
 
       for (final RangeFacet rangeFacet : facetRanges) {
          if ("start_date".equals(rangeFacet.getName())) {
-            final RangeFacet.Date startDateRangeFacet = (org.apache.solr.client.solrj.response.RangeFacet.Date) rangeFacet;
+            final RangeFacet.Date startDateRangeFacet = (RangeFacet.Date) rangeFacet;
             System.out.println(startDateRangeFacet.getName());
             startDateRangeFacet.getCounts().forEach(count -> {
                final FacetEntry samplesPerDecadeEntry = new FacetEntry(

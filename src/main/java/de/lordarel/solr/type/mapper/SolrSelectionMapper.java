@@ -124,8 +124,7 @@ public class SolrSelectionMapper extends AbstractSelectionCriteraVisitor<String>
             criterias.add(visit(subCriterion));
         }
         if (!criterias.isEmpty()) {
-            String orCriteria = or(criterias);
-            return orCriteria;
+            return or(criterias);
         } else {
             return "";
         }
@@ -138,8 +137,7 @@ public class SolrSelectionMapper extends AbstractSelectionCriteraVisitor<String>
             criterias.add(visit(subCriterion));
         }
         if (!criterias.isEmpty()) {
-            String andCriteria = and(criterias);
-            return andCriteria;
+            return and(criterias);
         } else {
             return "";
         }
