@@ -39,7 +39,7 @@ public class IndexSampleMapper {
    private static final Logger LOGGER = LoggerFactory
             .getLogger(IndexSampleMapper.class);
 
-   private static final int SOLR_EPSG = 4326;
+   static final int SOLR_EPSG = 4326;
 
    @Autowired
    private TaxonModel taxonModel;

@@ -98,11 +98,11 @@ public class SolrSelectionMapper extends AbstractSelectionCriteraVisitor<String>
     protected String visitWKTSelect(final ByWKTCriterion criterion) {
         final String wktString;
 
-        if (criterion.getEpsg() == 4326) {
+        if (criterion.getEpsg() == IndexSampleMapper.SOLR_EPSG) {
             // Nothing to translate
             wktString = criterion.getWkt();
         } else {
-            final CoordinateTransformer transformer = coordinateTransformerFactory.getCoordinateTransformer(criterion.getEpsg(), 4326);
+            final CoordinateTransformer transformer = coordinateTransformerFactory.getCoordinateTransformer(criterion.getEpsg(), IndexSampleMapper.SOLR_EPSG);
             wktString = transformer.convert(criterion.getWkt());
         }
         return "geom:" + quote("IsWithin(" + wktString + ")");
